@@ -1,0 +1,28 @@
+package com.nw.qrcode.fragment;
+
+import android.graphics.Bitmap;
+
+import com.nw.qrcode.R;
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
+
+/** The scanner of the Scan and Flashlight tabs; a code found shows its text over the tabs. */
+public class ScanFragment extends CaptureFragment implements CodeUtils.AnalyzeCallback {
+
+    public static ScanFragment newInstance() {
+        ScanFragment fragment = new ScanFragment();
+        CodeUtils.setFragmentArgs(fragment, R.layout.my_camera);
+        fragment.setAnalyzeCallback(fragment);
+        return fragment;
+    }
+
+    @Override
+    public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
+        ScanResultFragment.show(getActivity(), result);
+    }
+
+    /** A frame without a code: the scanner waits for the next one. */
+    @Override
+    public void onAnalyzeFailed() {
+    }
+}
