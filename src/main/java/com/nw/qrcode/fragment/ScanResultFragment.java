@@ -42,6 +42,7 @@ public class ScanResultFragment extends Fragment {
         resultView.setText(getArguments().getString(RESULT));
         resultView.setBackgroundColor(Color.WHITE);
         resultView.setPadding(32, 32, 32, 32);
+        resultView.setClickable(true);
         return resultView;
     }
 }
