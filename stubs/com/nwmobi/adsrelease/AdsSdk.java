@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK: fetches and shows no ad, it only logs what the real one would do.
+// Stand-in for the ad SDK: it shows no ad, it only logs.
 package com.nwmobi.adsrelease;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
-// Stand-in for the lib_zxing scanner library (no registry serves it): the scanner screen. No
-// camera is opened; onPreviewFrame takes a frame from it.
+// Stand-in for the lib_zxing scanner library: the scanner screen. No camera is opened;
+// onPreviewFrame takes a frame from it.
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;

@@ -1,5 +1,5 @@
-// Stand-in for the lib_zxing scanner library (no registry serves it): zxing core encodes and
-// decodes; the torch state is only kept.
+// Stand-in for the lib_zxing scanner library: zxing core encodes and decodes; the torch
+// state is only kept.
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;

@@ -1,4 +1,4 @@
-// Stand-in for the lib_zxing scanner library (no registry serves it): its start-up hook.
+// Stand-in for the lib_zxing scanner library: its start-up hook.
 package com.uuzuche.lib_zxing.activity;
 
 import android.content.Context;

@@ -53,6 +53,10 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
     @Override
     public void initView(final Bundle savedInstanceState) {
         toolsGroup = findViewById(R.id.rgTools);
+        FragmentManager restored = getSupportFragmentManager(); // holds the tabs again after a restart
+        scanFragment = (ScanFragment) restored.findFragmentByTag("scan");
+        creatFragment = (CreatFragment) restored.findFragmentByTag("create");
+        choiceFragment = (ChoiceFragment) restored.findFragmentByTag("choice");
         toolsGroup.check(R.id.rbScan);
         toolsGroup.setOnCheckedChangeListener(this);
         showFragment(0);

@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 Uri uri = data.getData();
                 try {
                     // Decoding takes the file path resolved from the content Uri. Any exception
-                    // from resolving or decoding is printed, and the screen stays as it is.
+                    // from resolving or decoding is printed and shown as a failure.
                     CodeUtils.analyzeBitmap(BitmapUtils.getPath(this, uri), new CodeUtils.AnalyzeCallback() {
                         @Override
                         public void onAnalyzeSuccess(Bitmap bitmap, String result) {
@@ -176,6 +176,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Parsing the QR code failed!", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -216,6 +217,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+        }
+        if (!perms.contains(Manifest.permission.CAMERA)) {
+            cameraTask(); // only storage was denied
         }
     }
 

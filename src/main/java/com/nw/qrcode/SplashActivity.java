@@ -84,6 +84,12 @@ public class SplashActivity extends BaseActivity {
         this.disposables.add(disposable);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
+    }
+
     /**
      * Emits count, count-1, down to 0 on the main thread, one value per second starting
      * immediately. take(count + 1) ends the stream right after 0. Negative input is clamped to 0,

@@ -107,7 +107,6 @@ public class AppTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fl_my_container);
     }
 
-    /** The text of the topmost fragment if it shows a scan result. */
     private String result() {
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         Fragment top = fragments.get(fragments.size() - 1);
@@ -162,11 +161,13 @@ public class AppTest {
     }
 
     @Test
-    public void countdownObservableGivesASingleZeroForANegativeCount() {
+    public void countdownObservableGivesASingleZeroForANegativeCountAndEndsWhenTheSplashCloses() {
         start(SplashActivity.class);
         io.reactivex.observers.TestObserver<Integer> negative = ((SplashActivity) activity).countdownObservable(-3).test();
-        advance(0);
+        controller.destroy();
+        advance(4);
         negative.assertValues(0).assertComplete();
+        assertNull(started());
     }
 
     @Test

@@ -39,7 +39,6 @@ public class Launch {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            System.out.println("screenshot: " + file);
             next = null;
             for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
                 shadowOf(Looper.getMainLooper()).idle();

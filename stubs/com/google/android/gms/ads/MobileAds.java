@@ -1,4 +1,4 @@
-// Stand-in for the mobile ads SDK: fetches and shows no ad, it only logs what the real one would do.
+// Stand-in for the mobile ads SDK: it shows no ad, it only logs.
 package com.google.android.gms.ads;
 
 import android.content.Context;

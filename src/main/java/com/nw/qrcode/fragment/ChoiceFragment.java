@@ -37,7 +37,11 @@ public class ChoiceFragment extends Fragment implements CodeUtils.AnalyzeCallbac
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 112 && data != null) {
-            CodeUtils.analyzeBitmap(BitmapUtils.getPath(getActivity(), data.getData()), this);
+            try {
+                CodeUtils.analyzeBitmap(BitmapUtils.getPath(getActivity(), data.getData()), this);
+            } catch (Exception e) {
+                onAnalyzeFailed();
+            }
         }
     }
 

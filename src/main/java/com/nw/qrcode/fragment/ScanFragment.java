@@ -9,10 +9,13 @@ import com.uuzuche.lib_zxing.activity.CodeUtils;
 /** The scanner of the Scan and Flashlight tabs; a code found shows its text over the tabs. */
 public class ScanFragment extends CaptureFragment implements CodeUtils.AnalyzeCallback {
 
+    public ScanFragment() {
+        setAnalyzeCallback(this);
+    }
+
     public static ScanFragment newInstance() {
         ScanFragment fragment = new ScanFragment();
         CodeUtils.setFragmentArgs(fragment, R.layout.my_camera);
-        fragment.setAnalyzeCallback(fragment);
         return fragment;
     }
 
