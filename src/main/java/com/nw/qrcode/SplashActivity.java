@@ -95,9 +95,9 @@ public class SplashActivity extends BaseActivity {
      * immediately. take(count + 1) ends the stream right after 0. Negative input is clamped to 0,
      * which gives a single 0 and then completion.
      */
-    public Observable<Integer> countdownObservable(int timeountMillis) {
-        if (timeountMillis < 0) timeountMillis = 0;
-        final int countTime = timeountMillis;
+    public Observable<Integer> countdownObservable(int count) {
+        if (count < 0) count = 0;
+        final int countTime = count;
         return Observable.interval(0, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).map(new Function<Long, Integer>() {
             @Override
             public Integer apply(Long aLong) throws Exception {
