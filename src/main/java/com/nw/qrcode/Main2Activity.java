@@ -33,7 +33,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedChangeListener, EasyPermissions.PermissionCallbacks {
 
-    public static boolean flightMode = false;    // 选择手电筒页签后置为 true
+    public static boolean flashlightMode = false;    // 选择手电筒页签后置为 true
     private RadioGroup toolsGroup;
 
     private ScanFragment scanFragment;
@@ -64,11 +64,10 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
         MobileAds.initialize(this, getResources().getString(R.string.app_unit_release));
         cameraTask(); // 相机权限
 
-        adContainer = (FrameLayout) findViewById(R.id.adview_banner);
+        adContainer = findViewById(R.id.adview_banner);
         // The receiver registered here is paired with unregisterReceiver in onDestroy.
         registerHomeWatcher();
-        BannerAdLoader adsBanner = new BannerAdLoader(this, adContainer);
-        adsBanner.loadBanner();
+        new BannerAdLoader(this, adContainer).loadBanner();
     }
 
     /**
@@ -77,11 +76,10 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
      * switches. Positions 0 and 1 share scanFragment, and 1 also turns the light on. An unknown
      * position hides everything.
      */
-    private void showFragment(int postion) {
-        FragmentManager mFragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
+    private void showFragment(int position) {
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         hideFragments(fragmentTransaction);
-        switch (postion) {
+        switch (position) {
             case 0:
                 if (scanFragment == null) {
                     scanFragment = ScanFragment.newInstance();
@@ -92,7 +90,7 @@ public class Main2Activity extends BaseActivity implements RadioGroup.OnCheckedC
                 break;
             case 1:
                 CodeUtils.isLightEnable(true);
-                flightMode = true;
+                flashlightMode = true;
                 if (scanFragment == null) {
                     scanFragment = ScanFragment.newInstance();
                     fragmentTransaction.add(R.id.home_content, scanFragment, "scan");
