@@ -3,6 +3,7 @@ package com.nw.qrcode;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -42,19 +43,19 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        StatusBarUtils.setStatusBar(this, 0, null);//透明状态栏
+        StatusBarUtils.setStatusBar(this, Color.TRANSPARENT, null);//透明状态栏
 
         initView();
         cameraTask(); // 相机权限
     }
 
     private void initView() {
-        adContainer = (FrameLayout) findViewById(R.id.fl_ad);
+        adContainer = findViewById(R.id.fl_ad);
 
-        LinearLayout linearLayout0 = (LinearLayout) findViewById(R.id.linear0);  //扫描二维码     my
-        LinearLayout linearLayout1 = (LinearLayout) findViewById(R.id.linear1);  // 闪光灯
-        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.linear2); //  pick 本地图像二维码
-        LinearLayout linearLayout3 = (LinearLayout) findViewById(R.id.linear3);  //生成二维码fragment
+        LinearLayout linearLayout0 = findViewById(R.id.linear0);  //扫描二维码     my
+        LinearLayout linearLayout1 = findViewById(R.id.linear1);  // 闪光灯
+        LinearLayout linearLayout2 = findViewById(R.id.linear2); //  pick 本地图像二维码
+        LinearLayout linearLayout3 = findViewById(R.id.linear3);  //生成二维码fragment
 
 
         // 动态添加并实例化 fragment
