@@ -24,7 +24,7 @@ public class CodeUtils {
     public static boolean lightEnabled;
 
     public interface AnalyzeCallback {
-        void onAnalyzeSuccess(Bitmap mBitmap, String result);
+        void onAnalyzeSuccess(Bitmap bitmap, String result);
 
         void onAnalyzeFailed();
     }

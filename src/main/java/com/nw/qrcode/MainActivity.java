@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
      */
     CodeUtils.AnalyzeCallback scanCallback = new CodeUtils.AnalyzeCallback() {
         @Override
-        public void onAnalyzeSuccess(Bitmap mBitmap, String result_string) {
+        public void onAnalyzeSuccess(Bitmap bitmap, String result_string) {
             // 跳转到扫码结果Fragment
             ScanResultFragment scanResultFragment = ScanResultFragment.newInstance(MainActivity.this, result_string);
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_my_container, scanResultFragment).commit();

@@ -46,7 +46,7 @@ public class ChoiceFragment extends Fragment implements CodeUtils.AnalyzeCallbac
     }
 
     @Override
-    public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
+    public void onAnalyzeSuccess(Bitmap bitmap, String result) {
         ScanResultFragment.show(getActivity(), result);
     }
 

@@ -20,7 +20,7 @@ public class ScanFragment extends CaptureFragment implements CodeUtils.AnalyzeCa
     }
 
     @Override
-    public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
+    public void onAnalyzeSuccess(Bitmap bitmap, String result) {
         ScanResultFragment.show(getActivity(), result);
     }
 
