@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -231,7 +233,8 @@ public class AppTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(4, request.requestedPermissions.length);
         started();
-        int[] cameraDenied = {-1, 0, 0, 0};
+        int[] cameraDenied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         activity.onRequestPermissionsResult(101, request.requestedPermissions, cameraDenied);
         assertNull(started());
@@ -324,7 +327,7 @@ public class AppTest {
     @Test
     public void mainActivityStatusBarIsTransparentOverTheContentAndDestroyReleasesTheHelper() {
         start(MainActivity.class, Manifest.permission.CAMERA);
-        assertEquals(0, activity.getWindow().getStatusBarColor());
+        assertEquals(Color.TRANSPARENT, activity.getWindow().getStatusBarColor());
         assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0);
         ActivityManagerHelper helper = ActivityManagerHelper.getInstance(activity);
         controller.destroy();
